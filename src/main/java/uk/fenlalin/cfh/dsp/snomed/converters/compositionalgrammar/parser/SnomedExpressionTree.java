@@ -313,8 +313,7 @@ public class SnomedExpressionTree extends TreeParser {
                         if (cnt1 >= 1) {
                             break loop1;
                         }
-                        EarlyExitException eee = new EarlyExitException(1, this.input);
-                        throw eee;
+                        throw new EarlyExitException(1, this.input);
                     }
                     cnt1++;
                 } while (true);
@@ -388,8 +387,7 @@ public class SnomedExpressionTree extends TreeParser {
                             if (cnt2 >= 1) {
                                 break loop2;
                             }
-                            EarlyExitException eee = new EarlyExitException(2, this.input);
-                            throw eee;
+                            throw new EarlyExitException(2, this.input);
                         }
                         cnt2++;
                     } while (true);
@@ -696,8 +694,7 @@ public class SnomedExpressionTree extends TreeParser {
                             if (cnt6 >= 1) {
                                 break loop6;
                             }
-                            EarlyExitException eee = new EarlyExitException(6, this.input);
-                            throw eee;
+                            throw new EarlyExitException(6, this.input);
                         }
                         cnt6++;
                     } while (true);
@@ -802,7 +799,6 @@ public class SnomedExpressionTree extends TreeParser {
         AbstractExpressionWithFocusConcepts e = null;
 
         SnomedConcept con = null;
-        AbstractExpressionWithFocusConcepts exp = null;
 
         try {
             int alt7 = 2;
@@ -818,9 +814,7 @@ public class SnomedExpressionTree extends TreeParser {
             // Any node other than CONCEPT or EXPRESSION raises NoViableAltException, which is
             // reported and recovered below, so the method then returns null.
             default:
-                NoViableAltException nvae = new NoViableAltException("", 7, 0, this.input);
-
-                throw nvae;
+                throw new NoViableAltException("", 7, 0, this.input);
             }
 
             switch (alt7) {
@@ -848,10 +842,8 @@ public class SnomedExpressionTree extends TreeParser {
 
                 match(this.input, Token.DOWN, null);
                 this.pushFollow(FOLLOW_expression_in_attributeValue426);
-                exp = this.expression();
+                e = this.expression();
                 state._fsp--;
-
-                e = exp;
 
                 match(this.input, Token.UP, null);
             }
